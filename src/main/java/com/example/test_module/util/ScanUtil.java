@@ -37,7 +37,7 @@ public class ScanUtil extends UniModule{
     //检索设备内资源文件夹
     @UniJSMethod(uiThread = false)
     public void distributePictures(File folder){
-        if (folder.isDirectory()&&!"/storage/emulated/0/Documents/演示应用".equals(folder.getAbsolutePath()) ) {
+        if (folder.isDirectory()&&!"/storage/emulated/0/Documents/示例应用".equals(folder.getAbsolutePath()) ) {
             File[] files = folder.listFiles();
             if (files != null) {
                 for (int i=0;i<files.length;i++){
