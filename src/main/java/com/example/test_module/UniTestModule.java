@@ -148,17 +148,18 @@ public class UniTestModule extends UniModule{
     //删除文件
     @UniJSMethod(uiThread = false)
     public void deleteFiles(List<String> list,JSONObject options, UniJSCallback callback){
+        String code = "success";
         Iterator<String> picturesDeleteIterator = list.iterator();
         while (picturesDeleteIterator.hasNext()){
             String fileName = picturesDeleteIterator.next();
             File picturesDelete = new File(fileName);
-            if (picturesDelete.isFile()) {
-                picturesDelete.delete();
+            if (picturesDelete.isFile() && !picturesDelete.delete()) {
+                code = "fail";
             }
         }
         if (callback != null) {
             JSONObject data = new JSONObject();
-            data.put("code", "success");
+            data.put("code", code);
             callback.invoke(data);
         }
     }
@@ -174,16 +175,19 @@ public class UniTestModule extends UniModule{
         if (!file.exists()) {
             file.mkdir();
         }
+        String code = "success";
         for (String filePath : list) {
             File saveFile = new File(filePath);
             String filePathLine = picturesFolder + "/"+generateSuffix()+getFileExtension(saveFile);
             //复制文件
-            copyFile(saveFile.getAbsolutePath(), filePathLine);
+            if (!copyFile(saveFile.getAbsolutePath(), filePathLine)) {
+                code = "fail";
+            }
         }
 
         if (callback != null) {
             JSONObject data = new JSONObject();
-            data.put("code", "success");
+            data.put("code", code);
             callback.invoke(data);
         }
     }
@@ -199,15 +203,18 @@ public class UniTestModule extends UniModule{
         if (!file.exists()) {
             file.mkdir();
         }
+        String code = "success";
         for (String filePath : list) {
             File saveFile = new File(filePath);
             String filePathLine = voicesFolder + "/"+generateSuffix()+getFileExtension(saveFile);
             //复制文件
-            copyFile(saveFile.getAbsolutePath(), filePathLine);
+            if (!copyFile(saveFile.getAbsolutePath(), filePathLine)) {
+                code = "fail";
+            }
         }
         if (callback != null) {
             JSONObject data = new JSONObject();
-            data.put("code", "success");
+            data.put("code", code);
             callback.invoke(data);
         }
     }
@@ -223,15 +230,18 @@ public class UniTestModule extends UniModule{
         if (!file.exists()) {
             file.mkdir();
         }
+        String code = "success";
         for (String filePath : list) {
             File saveFile = new File(filePath);
             String filePathLine = videosFolder + "/"+generateSuffix()+getFileExtension(saveFile);
             //复制文件
-            copyFile(saveFile.getAbsolutePath(), filePathLine);
+            if (!copyFile(saveFile.getAbsolutePath(), filePathLine)) {
+                code = "fail";
+            }
         }
         if (callback != null) {
             JSONObject data = new JSONObject();
-            data.put("code", "success");
+            data.put("code", code);
             callback.invoke(data);
         }
     }
@@ -247,16 +257,19 @@ public class UniTestModule extends UniModule{
         if (!file.exists()) {
             file.mkdir();
         }
+        String code = "success";
         for (String filePath : list) {
             File saveFile = new File(filePath);
             String filePathLine = documentFolder + "/"+generateSuffix()+getFileExtension(saveFile);
             //复制文件
-            copyFile(saveFile.getAbsolutePath(), filePathLine);
+            if (!copyFile(saveFile.getAbsolutePath(), filePathLine)) {
+                code = "fail";
+            }
         }
 
         if (callback != null) {
             JSONObject data = new JSONObject();
-            data.put("code", "success");
+            data.put("code", code);
             callback.invoke(data);
         }
     }
@@ -286,22 +299,22 @@ public class UniTestModule extends UniModule{
         sb.append(date).append(intRandom);
         return sb.toString();
     }
-    //复制方法
-    public void copyFile(String oldPath, String newPath) {
+    //复制方法，复制成功时返回true
+    public boolean copyFile(String oldPath, String newPath) {
         try {
             File oldFile = new File(oldPath);
             if (oldFile.exists()) {
                 // 文件存在时
-                InputStream inStream = new FileInputStream(oldFile);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                int length;
-                // 将内容写到新文件当中
-                while ((length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                try (InputStream inStream = new FileInputStream(oldFile);
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    int length;
+                    // 将内容写到新文件当中
+                    while ((length = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, length);
+                    }
                 }
-                inStream.close();
-                fs.close();
+                return true;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -309,5 +322,6 @@ public class UniTestModule extends UniModule{
             System.out.println("复制单个文件出错");
             e.printStackTrace();
         }
+        return false;
     }
 }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -58,12 +59,13 @@ public class UniTestModuleTest {
     }
 
     @Test
-    public void scanListsEachKindButHiddenOtherAndSavedFiles() throws Exception {
+    public void scanListsEachKindOnceButHiddenOtherAndSavedFiles() throws Exception {
         for (String[] kind : KINDS) {
             make("Download/" + kind[2], "12345");
             make("Download/." + kind[2], "hidden");
             make("Documents/示例应用/" + kind[3] + "/saved" + kind[2], "saved");
         }
+        Files.createSymbolicLink(new File(storage.getRoot(), "Download/back").toPath(), Paths.get(".."));
         for (String[] kind : KINDS) {
             JSONObject result = call("scan" + kind[0], "{}");
             JSONArray list = result.getJSONArray(kind[1]);
@@ -88,6 +90,8 @@ public class UniTestModuleTest {
             assertTrue(saved[0].getName().endsWith(kind[2].substring(1)));
             assertArrayEquals(kind[0].getBytes(StandardCharsets.UTF_8), Files.readAllBytes(saved[0].toPath()));
         }
+        assertTrue(make("Download/b.jpg", "x").setReadable(false, false));
+        assertEquals("fail", call("savePictures", "[\"/storage/emulated/0/Download/b.jpg\"]", "{}").getString("code"));
     }
 
     @Test

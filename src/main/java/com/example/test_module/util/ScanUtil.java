@@ -6,6 +6,7 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class ScanUtil extends UniModule{
     //检索设备内资源文件夹
     @UniJSMethod(uiThread = false)
     public void distributePictures(File folder){
-        if (folder.isDirectory()&&!"/storage/emulated/0/Documents/示例应用".equals(folder.getAbsolutePath()) ) {
+        if (folder.isDirectory()&&!"/storage/emulated/0/Documents/示例应用".equals(folder.getAbsolutePath())&&!isLink(folder) ) {
             File[] files = folder.listFiles();
             if (files != null) {
                 for (int i=0;i<files.length;i++){
@@ -55,6 +56,15 @@ public class ScanUtil extends UniModule{
                     distributePictures(files[i]);
                 }
             }
+        }
+    }
+    //是否为链接（如/sdcard指向已扫描的存储，或指回上层目录而无法结束）
+    public boolean isLink(File file){
+        try {
+            File parent = file.getParentFile();
+            return parent != null && !file.getCanonicalPath().equals(new File(parent.getCanonicalPath(), file.getName()).getPath());
+        } catch (IOException e) {
+            return true;
         }
     }
     //获取出现次数
