@@ -97,7 +97,7 @@ public class UniTestModule extends UniModule{
         extensions.add(".avi");
         extensions.add(".mov");
         extensions.add(".flv");
-        extensions.add(".threegp");
+        extensions.add(".3gp");
         extensions.add(".ts");
         extensions.add(".mkv");
         List videosList = new ArrayList();

@@ -26,7 +26,7 @@ public class UniTestModuleTest {
     private static final String[][] KINDS = {
         {"Pictures", "pictureList", "a.jpg", "图片"},
         {"Voices", "voiceList", "a.mp3", "语音"},
-        {"Videos", "videosList", "a.mp4", "视频"},
+        {"Videos", "videosList", "a.3gp", "视频"},
         {"Document", "documentList", "a.pdf", "文档"},
     };
 
