@@ -49,7 +49,7 @@ public class ScanUtil extends UniModule{
                         JSONObject json = new JSONObject();
                         json.put("position",files[i].getAbsolutePath());
                         json.put("date",sdf.format(d));
-                        json.put("fileMemory",getFilseSize(files[i].getAbsolutePath()));
+                        json.put("fileMemory",getFileSize(files[i].getAbsolutePath()));
                         json.put("fileName",files[i].getName());
                         this.list.add(json);
                     }
@@ -78,7 +78,7 @@ public class ScanUtil extends UniModule{
         return i;
     }
     //转换文件大小
-    public String getFilseSize(String filePath) {
+    public String getFileSize(String filePath) {
         try {
             // 1、获取文件的大小
             File file = new File(filePath);

@@ -28,9 +28,9 @@ public class ScanUtilTest {
     @Test
     public void sizeIsWrittenInBytesKilobytesOrMegabytes() throws Exception {
         ScanUtil util = new ScanUtil(folder.getRoot(), Arrays.asList(".txt"));
-        assertEquals("1023B", util.getFilseSize(make("a.txt", 1023)));
-        assertEquals("1.50KB", util.getFilseSize(make("b.txt", 1536)));
-        assertEquals("1.50MB", util.getFilseSize(make("c.txt", 3 * 1024 * 1024 / 2)));
+        assertEquals("1023B", util.getFileSize(make("a.txt", 1023)));
+        assertEquals("1.50KB", util.getFileSize(make("b.txt", 1536)));
+        assertEquals("1.50MB", util.getFileSize(make("c.txt", 3 * 1024 * 1024 / 2)));
     }
 
     @Test
