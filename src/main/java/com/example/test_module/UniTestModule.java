@@ -275,16 +275,16 @@ public class UniTestModule extends UniModule{
     }
     //获取文件后缀
     public String getFileExtension(File auditFile) {
-        String flvVideoName = "";
+        String extension = "";
         if (auditFile == null)
-            return flvVideoName;
+            return extension;
         try {
             if (auditFile.exists()){
                 String fileName = auditFile.getName();
-                flvVideoName = fileName.substring(fileName.lastIndexOf("."));
+                extension = fileName.substring(fileName.lastIndexOf("."));
             }
         } catch (Exception e) { }
-        return flvVideoName ;
+        return extension ;
     }
     //生成后缀
     public String generateSuffix() {

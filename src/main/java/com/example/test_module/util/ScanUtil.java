@@ -123,15 +123,15 @@ public class ScanUtil extends UniModule{
     //获取文件后缀
     @UniJSMethod(uiThread = false)
     public String getFileExtension(File auditFile) {
-        String flvVideoName = "";
+        String extension = "";
         if (auditFile == null)
-            return flvVideoName;
+            return extension;
         try {
             if (auditFile.exists()){
                 String fileName = auditFile.getName();
-                flvVideoName = fileName.substring(fileName.lastIndexOf("."));
+                extension = fileName.substring(fileName.lastIndexOf("."));
             }
         } catch (Exception e) { }
-        return flvVideoName ;
+        return extension ;
     }
 }
