@@ -17,11 +17,11 @@ public class ScanUtil extends UniModule{
     private File scanFile;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private List<JSONObject> list = new ArrayList<>();
-    private List<String> lastListName = new ArrayList<>();
+    private List<String> extensions = new ArrayList<>();
 
     public ScanUtil(File scanFile,List<String> extensions){
         this.scanFile = scanFile;
-        Copy(this.lastListName,extensions);
+        Copy(this.extensions,extensions);
     }
     // 异步方法
     // 在UniJSMethod注解中，设置uiThread真为在主线程执行，反之为子线程执行，默认为true
@@ -43,7 +43,7 @@ public class ScanUtil extends UniModule{
             if (files != null) {
                 for (int i=0;i<files.length;i++){
                     String ext = getFileExtension(files[i]);
-                    if (guolu(ext,this.lastListName,files[i].getName())){
+                    if (guolu(ext,this.extensions,files[i].getName())){
                         Date d = new Date();
                         d.setTime(files[i].lastModified());
                         JSONObject json = new JSONObject();
