@@ -129,8 +129,7 @@ public class UniTestModule extends UniModule{
         extensions.add(".xlsb");
         extensions.add(".odp");
         List documentList = new ArrayList();
-        List documentList2 = new ScanUtil(new File("/storage/emulated/0"),extensions).scanFiles();//按照后缀名 过滤  然后获取包含fileName fileMemory 以及路径字段的列表
-        documentList = Summary(documentList,documentList2);
+        documentList = Summary(documentList,new ScanUtil(new File("/storage/emulated/0"),extensions).scanFiles());//按照后缀名 过滤  然后获取包含fileName fileMemory 以及路径字段的列表
 
         documentList = Summary(documentList,new ScanUtil(new File("/"),extensions).scanFiles());
         if (callback != null) {
