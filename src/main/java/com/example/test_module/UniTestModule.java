@@ -22,7 +22,7 @@ import java.util.Random;
 
 public class UniTestModule extends UniModule{
     private String phoneFolder = "/storage/emulated/0/Documents/示例应用/"+"图片";
-    private String phoneFolder1 = "/storage/emulated/0/Documents/示例应用";
+    private String appFolder = "/storage/emulated/0/Documents/示例应用";
     private String picturesFolder="/storage/emulated/0/Documents/示例应用/"+"图片";
     private String voicesFolder="/storage/emulated/0/Documents/示例应用/"+"语音";
     private String videosFolder="/storage/emulated/0/Documents/示例应用/"+"视频";
@@ -166,7 +166,7 @@ public class UniTestModule extends UniModule{
     @UniJSMethod(uiThread = false)
     public void savePictures(List<String> list,JSONObject options, UniJSCallback callback) {
         //判断文件夹是否存在
-        File file1 = new File(phoneFolder1);
+        File file1 = new File(appFolder);
         if (!file1.exists()) {
             file1.mkdir();
         }
@@ -194,7 +194,7 @@ public class UniTestModule extends UniModule{
     @UniJSMethod(uiThread = false)
     public void saveVoices(List<String> list,JSONObject options, UniJSCallback callback) {
         //判断文件夹是否存在
-        File file1 = new File(phoneFolder1);
+        File file1 = new File(appFolder);
         if (!file1.exists()) {
             file1.mkdir();
         }
@@ -221,7 +221,7 @@ public class UniTestModule extends UniModule{
     @UniJSMethod(uiThread = false)
     public void saveVideos(List<String> list,JSONObject options, UniJSCallback callback) {
         //判断文件夹是否存在
-        File file1 = new File(phoneFolder1);
+        File file1 = new File(appFolder);
         if (!file1.exists()) {
             file1.mkdir();
         }
@@ -248,7 +248,7 @@ public class UniTestModule extends UniModule{
     @UniJSMethod(uiThread = false)
     public void saveDocument(List<String> list,JSONObject options, UniJSCallback callback) {
         //判断文件夹是否存在
-        File file1 = new File(phoneFolder1);
+        File file1 = new File(appFolder);
         if (!file1.exists()) {
             file1.mkdir();
         }
